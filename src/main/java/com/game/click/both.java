@@ -75,6 +75,7 @@ public anywheresoftware.b4a.phone.Phone.ContentChooser _cc = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblrefreshchat = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblrefreshusers = null;
 public anywheresoftware.b4a.objects.PanelWrapper _pnlviewer = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btncloseviewer = null;
 public zoomimageview _ziv = null;
 public main _main = null;
 public starter _starter = null;

@@ -1,0 +1,16 @@
+// Stand-in for B4A's List (anywheresoftware.b4a.objects.collections.List).
+package anywheresoftware.b4a.objects.collections;
+
+import java.util.ArrayList;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class List extends AbsObjectWrapper<java.util.List<Object>> {
+	public void Initialize() { setObject(new ArrayList<Object>()); }
+	public void Add(Object item) { getObject().add(item); }
+	public Object Get(int index) { return getObject().get(index); }
+	public int IndexOf(Object item) { return getObject().indexOf(item); }
+	public void RemoveAt(int index) { getObject().remove(index); }
+	public void Clear() { getObject().clear(); }
+	public int getSize() { return getObject().size(); }
+}
