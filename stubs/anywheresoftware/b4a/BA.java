@@ -29,6 +29,8 @@ public class BA {
 	private boolean paused;
 	private Object sender;
 	private final ArrayList<Object[]> waiting = new ArrayList<Object[]>();
+	private final ArrayList<ResumableSub> afterPause = new ArrayList<ResumableSub>();
+	private Exception lastException;
 	/** Receives the answer of the activity that a library started for a result. */
 	public IOnActivityResult resultListener;
 
@@ -82,7 +84,22 @@ public class BA {
 	}
 
 	public void setActivityPaused(boolean value) {
-		process().paused = value;
+		BA p = process();
+		p.paused = value;
+		if (!value) {
+			for (ResumableSub rs : p.afterPause)
+				handler.post(() -> resumeSub(p, rs, null));
+			p.afterPause.clear();
+		}
+	}
+
+	/** Resumes the sub now, or when the activity resumes if it is paused. */
+	public void resumeWhenActive(ResumableSub rs) {
+		BA p = process();
+		if (p.paused)
+			p.afterPause.add(rs);
+		else
+			resumeSub(this, rs, null);
 	}
 
 	public static boolean isShellModeRuntimeCheck(BA ba) {
@@ -161,8 +178,6 @@ public class BA {
 	public void setLastException(Exception e) {
 		process().lastException = e;
 	}
-
-	Exception lastException;
 
 	public Exception getLastException() {
 		return process().lastException;

@@ -61,9 +61,9 @@ public class Common {
 		return !value;
 	}
 
-	/** Resumes the sub after the given milliseconds, on the main thread. */
+	/** Resumes the sub after the given milliseconds, on the main thread; while the activity is paused, when it resumes. */
 	public static void Sleep(BA ba, BA.ResumableSub rs, int milliseconds) {
-		BA.handler.postDelayed(() -> BA.resumeSub(ba, rs, null), milliseconds);
+		BA.handler.postDelayed(() -> ba.resumeWhenActive(rs), milliseconds);
 	}
 
 	/** The sub resumes when the event is raised by this sender (any sender when null). */

@@ -568,16 +568,6 @@ mostCurrent._pnlfullscreen.AddView((android.view.View)(mostCurrent._ivfullscreen
 if (_isadmin) { 
 mostCurrent._pnluserslist.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._pnlchatroom.setVisible(anywheresoftware.b4a.keywords.Common.False);
-_getuserslist();
- }else {
-mostCurrent._pnluserslist.setVisible(anywheresoftware.b4a.keywords.Common.False);
-mostCurrent._pnlchatroom.setVisible(anywheresoftware.b4a.keywords.Common.True);
-_targetuserphone = main._playerphone;
-_getnewmessages();
- };
-if (_isadmin) { 
-mostCurrent._pnluserslist.setVisible(anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._pnlchatroom.setVisible(anywheresoftware.b4a.keywords.Common.False);
 _setsystembarcolors(mostCurrent._xui.Color_RGB((int) (33),(int) (33),(int) (33)),mostCurrent._xui.Color_RGB((int) (245),(int) (245),(int) (245)));
 _getuserslist();
  }else {
@@ -591,6 +581,7 @@ _createimageviewer();
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+_tmrupdate.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public static boolean  _activity_keypress(int _keycode) throws Exception{
@@ -609,6 +600,7 @@ if (true) return anywheresoftware.b4a.keywords.Common.False;
 return false;
 }
 public static String  _activity_resume() throws Exception{
+_tmrupdate.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
 public static B4XViewWrapper  _addchatbubble(int _id,String _msg,String _sender,String _type,String _time,String _m,int _n) throws Exception{

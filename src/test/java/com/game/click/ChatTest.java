@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,16 +13,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-	private final Host host;
-
-	public ChatTest() throws Exception {
-		host = new Host();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
+	@Rule
+	public final Host host = new Host();
 
 	@Test
 	public void mainOpensThePlayersChatRoom() throws Exception {

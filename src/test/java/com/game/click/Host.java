@@ -9,9 +9,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -19,10 +25,13 @@ import java.util.concurrent.TimeUnit;
 import chat.ChatApiServer;
 
 /** Runs the app as its user does, in a fresh process: the chat server stand-in on loopback, main, then both from main's intent. */
-public class Host implements AutoCloseable {
-	public final ChatApiServer server = new ChatApiServer();
+public class Host extends ExternalResource {
+	public ChatApiServer server;
+	public ActivityController<both> controller;
 
-	public Host() throws Exception {
+	@Override
+	protected void before() throws Exception {
+		server = new ChatApiServer();
 		main.processBA = null;
 		main.isFirst = true;
 		main.processGlobalsRun = false;
@@ -39,9 +48,35 @@ public class Host implements AutoCloseable {
 		launcher._txtphone.getObject().setText(phone);
 		launcher._btnstart.getObject().performClick();
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
-		both chat = Robolectric.buildActivity(both.class, intent).setup().get();
+		controller = Robolectric.buildActivity(both.class, intent).setup();
 		settle();
-		return chat;
+		return controller.get();
+	}
+
+	/** Posts a message to the server as that side's app does. */
+	public void send(String phone, String sender, String type, String message) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("action=send&user_phone=" + phone + "&sender=" + sender + "&msg_type=" + type + "&user_name=&message="
+					+ URLEncoder.encode(message, "UTF-8")).getBytes("UTF-8"));
+		}
+		c.getInputStream().close();
+	}
+
+	/** Each bubble of the chat: &gt; own or &lt; the other side's, its text or [picture] or [no picture], its status. */
+	public static ArrayList<String> bubbles(both chat) throws Exception {
+		ArrayList<String> out = new ArrayList<String>();
+		for (int i = 0; i < chat._clvchat._getsize(); i++) {
+			ViewGroup bg = (ViewGroup) ((ViewGroup) chat._clvchat._getpanel(i).getObject()).getChildAt(0);
+			View body = bg.getChildAt(0);
+			String text = body instanceof TextView ? ((TextView) body).getText().toString()
+					: ((android.widget.ImageView) body).getDrawable() == null ? "[no picture]" : "[picture]";
+			String status = ((TextView) bg.findViewWithTag("ticks_label")).getText().toString();
+			boolean own = ((android.graphics.drawable.GradientDrawable) bg.getBackground()).getColor().getDefaultColor() == android.graphics.Color.rgb(238, 255, 222);
+			out.add((own ? ">" : "<") + text + (status.isEmpty() ? "" : " " + status));
+		}
+		return out;
 	}
 
 	/** Runs the main thread until no HTTP job is running and nothing more is due. */
@@ -86,7 +121,7 @@ public class Host implements AutoCloseable {
 	}
 
 	@Override
-	public void close() {
+	protected void after() {
 		server.stop();
 	}
 }

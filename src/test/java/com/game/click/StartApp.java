@@ -1,17 +1,35 @@
 package com.game.click;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start under Robolectric (not part of the test run): opens the chat for -Dphone and prints what the screen shows. */
+/**
+ * The app's start under Robolectric (not part of the test run): opens the chat for -Dphone, types and sends each
+ * of -Dsay (separated by |), lets support answer each of -Dreply through the server, waits for the next poll and
+ * prints what the screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+	@Rule
+	public final Host host = new Host();
+
 	@Test
 	public void start() throws Exception {
-		try (Host host = new Host()) {
-			both chat = host.open(System.getProperty("phone", "09120000000"));
-			System.out.println(chat.isFinishing() ? "(the chat closed: no phone)" : String.join("\n", Host.screen(chat)));
+		String phone = System.getProperty("phone", "09120000000");
+		both chat = host.open(phone);
+		for (String text : System.getProperty("say", "").split("\\|")) {
+			if (!chat.isFinishing() && !text.isEmpty()) {
+				chat._txtmessage.setText(text);
+				chat._btnsend.getObject().performClick();
+				Host.settle();
+			}
 		}
+		for (String text : System.getProperty("reply", "").split("\\|"))
+			if (!text.isEmpty())
+				host.send(phone, "admin", "text", text);
+		Host.pass(3000);
+		System.out.println(chat.isFinishing() ? "(the chat closed: no phone)" : String.join("\n", Host.screen(chat)));
 	}
 }
