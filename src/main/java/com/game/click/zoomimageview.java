@@ -39,7 +39,10 @@ return "";
 }
 public String  _setbitmap(B4XViewWrapper.B4XBitmapWrapper _bmp) throws Exception{
 _setzoom(1);
-_iv.getObject().setImageBitmap(_bmp.getObject());
+if (_bmp.IsInitialized()) { 
+_iv.getObject().setImageBitmap(_bmp.getObject());}
+else {
+_iv.getObject().setImageDrawable(null);};
 return "";
 }
 private void _setzoom(float _value) {

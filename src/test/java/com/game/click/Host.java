@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,21 +53,27 @@ public class Host extends ExternalResource {
 		settle();
 		launcher._txtphone.getObject().setText(phone);
 		launcher._btnstart.getObject().performClick();
-		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
 		controller = Robolectric.buildActivity(both.class, intent).setup();
 		settle();
 		return controller.get();
 	}
 
-	/** Posts a message to the server as that side's app does. */
-	public void send(String phone, String sender, String type, String message) throws Exception {
+	/** Posts a form to the server and returns its answer. */
+	public String post(String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(("action=send&user_phone=" + phone + "&sender=" + sender + "&msg_type=" + type + "&user_name=&message="
-					+ URLEncoder.encode(message, "UTF-8")).getBytes("UTF-8"));
+			out.write(form.getBytes("UTF-8"));
 		}
-		c.getInputStream().close();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Posts a message to the server as that side's app does. */
+	public void send(String phone, String sender, String type, String message) throws Exception {
+		post("action=send&user_phone=" + phone + "&sender=" + sender + "&msg_type=" + type + "&user_name=&message=" + URLEncoder.encode(message, "UTF-8"));
 	}
 
 	/** Each bubble of the chat: &gt; own or &lt; the other side's, its text or [picture] or [no picture], its status. */
@@ -71,12 +83,32 @@ public class Host extends ExternalResource {
 			ViewGroup bg = (ViewGroup) ((ViewGroup) chat._clvchat._getpanel(i).getObject()).getChildAt(0);
 			View body = bg.getChildAt(0);
 			String text = body instanceof TextView ? ((TextView) body).getText().toString()
-					: ((android.widget.ImageView) body).getDrawable() == null ? "[no picture]" : "[picture]";
+					: ((ImageView) body).getDrawable() == null ? "[no picture]" : "[picture]";
 			String status = ((TextView) bg.findViewWithTag("ticks_label")).getText().toString();
 			boolean own = ((android.graphics.drawable.GradientDrawable) bg.getBackground()).getColor().getDefaultColor() == android.graphics.Color.rgb(238, 255, 222);
 			out.add((own ? ">" : "<") + text + (status.isEmpty() ? "" : " " + status));
 		}
 		return out;
+	}
+
+	/** Taps 📎 and answers the chooser with the given bytes, or cancels it when they are null; null when no chooser opened. */
+	public static Intent choose(both chat, byte[] file) throws Exception {
+		chat._btnattach.getObject().performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+		if (asked == null)
+			return null;
+		Uri uri = Uri.parse("content://media/picked/" + SystemClock.uptimeMillis());
+		if (file != null)
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
+		shadowOf(chat).receiveResult(asked.intent, file == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(uri));
+		settle();
+		return asked.intent;
+	}
+
+	/** The picture view of a picture bubble, null for a text bubble. */
+	public static ImageView image(both chat, int bubble) throws Exception {
+		View v = ((ViewGroup) chat._clvchat._getpanel(bubble).GetView(0).getObject()).getChildAt(0);
+		return v instanceof ImageView ? (ImageView) v : null;
 	}
 
 	/** Runs the main thread until no HTTP job is running and nothing more is due. */
@@ -98,7 +130,7 @@ public class Host extends ExternalResource {
 		settle();
 	}
 
-	/** The text of each visible view (the hint of an empty field), in the order of the view tree. */
+	/** The text of each visible view (the hint of an empty field, [picture] for a picture shown), in the order of the view tree. */
 	public static ArrayList<String> screen(Activity activity) {
 		ArrayList<String> out = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), out);
@@ -115,6 +147,8 @@ public class Host extends ExternalResource {
 			else if (v instanceof EditText && t.getHint() != null)
 				out.add(t.getHint().toString());
 		}
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null)
+			out.add("[picture]");
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), out);

@@ -7,8 +7,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under Robolectric (not part of the test run): opens the chat for -Dphone, types and sends each
- * of -Dsay (separated by |), lets support answer each of -Dreply through the server, waits for the next poll and
- * prints what the screen shows.
+ * of -Dsay (separated by |), picks and sends each picture file of -Dpictures, lets support answer each of -Dreply
+ * through the server, waits for the next poll, with -Dview=true taps the last picture shown, and prints what the
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -26,10 +27,21 @@ public class StartApp {
 				Host.settle();
 			}
 		}
+		for (String file : System.getProperty("pictures", "").split("\\|"))
+			if (!chat.isFinishing() && !file.isEmpty())
+				Host.choose(chat, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)));
 		for (String text : System.getProperty("reply", "").split("\\|"))
 			if (!text.isEmpty())
 				host.send(phone, "admin", "text", text);
 		Host.pass(3000);
+		for (int i = chat._clvchat._getsize() - 1; Boolean.getBoolean("view") && i >= 0; i--) {
+			android.widget.ImageView picture = Host.image(chat, i);
+			if (picture != null && picture.getDrawable() != null) {
+				picture.performClick();
+				Host.pass(400);
+				break;
+			}
+		}
 		System.out.println(chat.isFinishing() ? "(the chat closed: no phone)" : String.join("\n", Host.screen(chat)));
 	}
 }
