@@ -79,7 +79,8 @@ public B4XViewWrapper _getpanel(int _index) throws Exception{
 return (B4XViewWrapper) _items.get(_index)[1];
 }
 public String _scrolltoitem(int _index) throws Exception{
-_sv.smoothScrollTo(0,_itemtop(_index));
+int _y = Math.max(0,Math.min(_itemtop(_index),_panel.getObject().getLayoutParams().height-_sv.getHeight()));
+android.animation.ObjectAnimator.ofInt(_sv,"scrollY",_y).setDuration(200).start();
 return "";
 }
 public String _base_resize(int _width,int _height) throws Exception{

@@ -32,7 +32,7 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
 
 	private BALayout.LayoutParams lp() {
 		View v = getObject();
-		if (!(v.getLayoutParams() instanceof BALayout.LayoutParams))
+		if (v.getLayoutParams() == null)
 			v.setLayoutParams(new BALayout.LayoutParams(0, 0, 0, 0));
 		return (BALayout.LayoutParams) v.getLayoutParams();
 	}
