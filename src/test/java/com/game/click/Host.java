@@ -25,8 +25,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import chat.ChatApiServer;
 
@@ -34,6 +36,8 @@ import chat.ChatApiServer;
 public class Host extends ExternalResource {
 	public ChatApiServer server;
 	public ActivityController<both> controller;
+	/** HTTP jobs that have not yet handed their result to the main thread. */
+	private static final AtomicInteger running = new AtomicInteger();
 
 	@Override
 	protected void before() throws Exception {
@@ -45,6 +49,19 @@ public class Host extends ExternalResource {
 		both.isFirst = true;
 		main.initializeProcessGlobals();
 		both._serverurl = server.url();
+		httputils2service._pool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			@Override
+			public void execute(Runnable job) {
+				running.incrementAndGet();
+				super.execute(() -> {
+					try {
+						job.run();
+					} finally {
+						running.decrementAndGet();
+					}
+				});
+			}
+		};
 	}
 
 	/** Types the phone into main's field, taps its button and opens the chat that it starts. */
@@ -113,14 +130,13 @@ public class Host extends ExternalResource {
 
 	/** Runs the main thread until no HTTP job is running and nothing more is due. */
 	public static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) httputils2service._pool;
 		long end = System.currentTimeMillis() + 10000;
 		do {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(5);
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("the app did not settle");
-		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !ShadowLooper.shadowMainLooper().isIdle());
+		} while (running.get() > 0 || !ShadowLooper.shadowMainLooper().isIdle());
 		ShadowLooper.idleMainLooper();
 	}
 
