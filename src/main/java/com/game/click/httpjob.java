@@ -8,7 +8,6 @@ public class httpjob {
 private BA ba;
 public String _jobname = "";
 public boolean _success = false;
-public Object _target = null;
 public String _url = "";
 public byte[] _postdata = null;
 public byte[] _response = null;
@@ -16,7 +15,6 @@ public byte[] _response = null;
 public String  _initialize(BA _ba,String _name,Object _target) throws Exception{
 ba = _ba;
 _jobname = _name;
-this._target = _target;
 return "";
 }
 public String  _poststring(String _link,String _text) throws Exception{
