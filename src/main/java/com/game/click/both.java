@@ -575,6 +575,8 @@ mostCurrent._pnluserslist.setVisible(anywheresoftware.b4a.keywords.Common.False)
 mostCurrent._pnlchatroom.setVisible(anywheresoftware.b4a.keywords.Common.True);
 _setsystembarcolors(mostCurrent._xui.Color_RGB((int) (82),(int) (136),(int) (193)),mostCurrent._xui.Color_White);
 _targetuserphone = main._playerphone;
+_localmessages.Clear();
+_pendingimagescount = (int) (0);
 _getnewmessages();
  };
 _createimageviewer();
@@ -1077,6 +1079,7 @@ mostCurrent._pnlchatroom.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._clvchat._clear();
 _lastmessageid = (int) (0);
 _localmessages.Clear();
+_pendingimagescount = (int) (0);
 _getnewmessages();
 return "";
 }

@@ -108,6 +108,12 @@ public class AdminTest {
 		both._lblback_click();
 		Host.settle();
 		assertEquals("👤|Ali|" + ALI + "|javab", rows(chat).get(0));
+		tapRow(chat, 0);
+		Host.choose(chat, PictureTest.png(10, 10));
+		both._lblback_click();
+		Host.settle();
+		tapRow(chat, 0);
+		assertEquals(Arrays.asList("<m1", "<m2", ">javab ✓✓", ">[picture] ✓✓"), Host.bubbles(chat));
 	}
 
 	@Test

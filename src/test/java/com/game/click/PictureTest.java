@@ -39,7 +39,7 @@ public class PictureTest {
 	@Rule
 	public final Host host = new Host();
 
-	private static byte[] png(int width, int height) {
+	static byte[] png(int width, int height) {
 		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -64,6 +64,10 @@ public class PictureTest {
 		assertEquals(500, b.getHeight());
 		Host.pass(3000);
 		assertEquals(Arrays.asList(">[picture] ✓"), Host.bubbles(chat));
+		Host.choose(chat, png(10, 10));
+		chat._pnlheader.GetView(1).getObject().performClick();
+		host.controller.pause().stop().destroy();
+		assertEquals(Arrays.asList(">[picture] ✓✓", ">[picture] ✓"), Host.bubbles(host.open(PHONE)));
 	}
 
 	@Test

@@ -88,11 +88,16 @@ public class TextChatTest {
 	}
 
 	@Test
-	public void backLabelOrBackKeyClosesThePlayersChat() throws Exception {
+	public void backLabelOrBackKeyClosesThePlayersChatAndReopeningShowsWhatWasSent() throws Exception {
 		both chat = host.open(PHONE);
+		chat._txtmessage.setText("thanks");
+		chat._btnsend.getObject().performClick();
+		Host.settle();
 		chat._pnlheader.GetView(1).getObject().performClick();
 		assertTrue(chat.isFinishing());
+		host.controller.pause().stop().destroy();
 		chat = host.open(PHONE);
+		assertEquals(Arrays.asList(">thanks ✓"), Host.bubbles(chat));
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.settle();
 		assertTrue(chat.isFinishing());
