@@ -404,12 +404,12 @@ B4XViewWrapper _xsendbtn = null;
 B4XViewWrapper _xattachbtn = null;
 B4XViewWrapper _xmsgbox = null;
 Map _props = null;
-LabelWrapper _vg = null;
-LabelWrapper _lblunuserstitle = null;
-B4XViewWrapper _xlblunu = null;
+LabelWrapper _lblclvchat = null;
+LabelWrapper _lbluserstitle = null;
+B4XViewWrapper _xuserstitle = null;
 B4XViewWrapper _xlstbase = null;
 Map _propsu = null;
-LabelWrapper _vgu = null;
+LabelWrapper _lblclvusers = null;
 PanelWrapper _pnlfs = null;
 ImageViewWrapper _ivfs = null;
 if ((main._playerphone).equals("")) { 
@@ -515,24 +515,24 @@ _props.Put((Object)("PressedColor"),(Object)(16777215));
 _props.Put((Object)("InsertAnimationDuration"),(Object)(300));
 _props.Put((Object)("ListOrientation"),(Object)("Vertical"));
 _props.Put((Object)("ShowScrollBar"),(Object)(anywheresoftware.b4a.keywords.Common.True));
-_vg = new LabelWrapper();
-_vg.Initialize(mostCurrent.activityBA,"");
-mostCurrent._clvchat._designercreateview(mostCurrent._clvbase.getObject(),_vg,_props);
+_lblclvchat = new LabelWrapper();
+_lblclvchat.Initialize(mostCurrent.activityBA,"");
+mostCurrent._clvchat._designercreateview(mostCurrent._clvbase.getObject(),_lblclvchat,_props);
 mostCurrent._pnluserslist = mostCurrent._xui.CreatePanel(processBA,"");
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._pnluserslist.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
 mostCurrent._pnluserslist.setColor(mostCurrent._xui.Color_RGB((int) (245),(int) (245),(int) (245)));
 mostCurrent._pnlusersheader = mostCurrent._xui.CreatePanel(processBA,"");
 mostCurrent._pnlusersheader.setColor(mostCurrent._xui.Color_RGB((int) (33),(int) (33),(int) (33)));
 mostCurrent._pnluserslist.AddView((android.view.View)(mostCurrent._pnlusersheader.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60)));
-_lblunuserstitle = new LabelWrapper();
-_lblunuserstitle.Initialize(mostCurrent.activityBA,"");
-_xlblunu = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_xlblunu = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (Object)(_lblunuserstitle.getObject()));
-_xlblunu.setText(BA.ObjectToCharSequence("لیست مشتریان (چت\u200cها)"));
-_xlblunu.setTextColor(mostCurrent._xui.Color_White);
-_xlblunu.setFont(mostCurrent._xui.CreateDefaultBoldFont((float) (18)));
-_xlblunu.SetTextAlignment("CENTER","CENTER");
-mostCurrent._pnlusersheader.AddView((android.view.View)(_xlblunu.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60)));
+_lbluserstitle = new LabelWrapper();
+_lbluserstitle.Initialize(mostCurrent.activityBA,"");
+_xuserstitle = new anywheresoftware.b4a.objects.B4XViewWrapper();
+_xuserstitle = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (Object)(_lbluserstitle.getObject()));
+_xuserstitle.setText(BA.ObjectToCharSequence("لیست مشتریان (چت\u200cها)"));
+_xuserstitle.setTextColor(mostCurrent._xui.Color_White);
+_xuserstitle.setFont(mostCurrent._xui.CreateDefaultBoldFont((float) (18)));
+_xuserstitle.SetTextAlignment("CENTER","CENTER");
+mostCurrent._pnlusersheader.AddView((android.view.View)(_xuserstitle.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (60)));
 mostCurrent._lblrefreshusers.Initialize(mostCurrent.activityBA,"lblRefreshUsers");
 mostCurrent._lblrefreshusers.setText(BA.ObjectToCharSequence("🔄"));
 mostCurrent._lblrefreshusers.setTextSize((float) (20));
@@ -551,9 +551,9 @@ _propsu.Put((Object)("PressedColor"),(Object)(-2039584));
 _propsu.Put((Object)("InsertAnimationDuration"),(Object)(0));
 _propsu.Put((Object)("ListOrientation"),(Object)("Vertical"));
 _propsu.Put((Object)("ShowScrollBar"),(Object)(anywheresoftware.b4a.keywords.Common.True));
-_vgu = new LabelWrapper();
-_vgu.Initialize(mostCurrent.activityBA,"");
-mostCurrent._clvusers._designercreateview(_xlstbase.getObject(),_vgu,_propsu);
+_lblclvusers = new LabelWrapper();
+_lblclvusers.Initialize(mostCurrent.activityBA,"");
+mostCurrent._clvusers._designercreateview(_xlstbase.getObject(),_lblclvusers,_propsu);
 _pnlfs = new PanelWrapper();
 _pnlfs.Initialize(mostCurrent.activityBA,"pnlFullScreen");
 mostCurrent._pnlfullscreen = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (Object)(_pnlfs.getObject()));
@@ -605,7 +605,7 @@ public static String  _activity_resume() throws Exception{
 _tmrupdate.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
-public static B4XViewWrapper  _addchatbubble(int _id,String _msg,String _sender,String _type,String _time,String _m,int _n) throws Exception{
+public static B4XViewWrapper  _addchatbubble(int _id,String _msg,String _sender,String _type,String _time,String _status,int _isread) throws Exception{
 B4XViewWrapper _bub = null;
 B4XViewWrapper _bg = null;
 LabelWrapper _lt = null;
@@ -640,12 +640,12 @@ _xstatus = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _xstatus = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (Object)(_ls.getObject()));
 _xstatus.setTag((Object)("ticks_label"));
 _xstatus.setTextSize((float) (11));
-if ((_m).equals("") == false) { 
-_xstatus.setText(BA.ObjectToCharSequence(_m));
+if ((_status).equals("") == false) { 
+_xstatus.setText(BA.ObjectToCharSequence(_status));
 _xstatus.setTextColor((int) (-7829368));
  }else 
 { 
-if (_n==1) { 
+if (_isread==1) { 
 _xstatus.setText(BA.ObjectToCharSequence("✓✓"));
 _xstatus.setTextColor(mostCurrent._xui.Color_RGB((int) (52),(int) (152),(int) (219)));
  }else {
@@ -1064,16 +1064,16 @@ return "";
 }
 public static String  _clvusers_itemclick(int _index,Object _value) throws Exception{
 Map _userinfo = null;
-anywheresoftware.b4a.objects.B4XViewWrapper _xm = null;
+anywheresoftware.b4a.objects.B4XViewWrapper _xtitle = null;
 if (_isadmin==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";};
 _setsystembarcolors(mostCurrent._xui.Color_RGB((int) (46),(int) (125),(int) (50)),mostCurrent._xui.Color_White);
 _userinfo = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map)(_value));
 _targetuserphone = BA.ObjectToString(_userinfo.Get((Object)("phone")));
 _targetusername = BA.ObjectToString(_userinfo.Get((Object)("name")));
-_xm = new anywheresoftware.b4a.objects.B4XViewWrapper();
-_xm = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (Object)(mostCurrent._pnlheader.GetView((int) (0)).getObject()));
-_xm.setText(BA.ObjectToCharSequence("چت با: "+_targetusername));
+_xtitle = new anywheresoftware.b4a.objects.B4XViewWrapper();
+_xtitle = (anywheresoftware.b4a.objects.B4XViewWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.B4XViewWrapper(), (Object)(mostCurrent._pnlheader.GetView((int) (0)).getObject()));
+_xtitle.setText(BA.ObjectToCharSequence("چت با: "+_targetusername));
 mostCurrent._pnluserslist.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._pnlchatroom.setVisible(anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._clvchat._clear();
